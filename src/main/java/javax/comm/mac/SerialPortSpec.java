@@ -1,0 +1,22 @@
+package javax.comm.mac;
+
+import com.apple.MacOS.StringPtr;
+import com.apple.memory.ByteObject;
+
+/**
+ * The driver names are kept as bytes from StringPtr, in the form the native driver calls take.
+ */
+public class SerialPortSpec {
+    String name;
+    byte[] output, input;
+    
+    public SerialPortSpec(String name, String output, String input) {
+	this.name = name;
+	this.output = ((ByteObject) new StringPtr(output)).getBytes();
+	this.input = ((ByteObject) new StringPtr(input)).getBytes();
+    }
+
+    public String getPortName() {
+	return name;
+    }
+}
