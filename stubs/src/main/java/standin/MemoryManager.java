@@ -19,7 +19,7 @@ public class MemoryManager {
 	private static final TreeMap<Integer, Integer> blocks = new TreeMap<>();
 
 	// A zero-filled block in the first gap that holds it, or 0 when the heap cannot.
-	public static synchronized int allocate(int size) {
+	public static synchronized int NewPtrClear(int size) {
 		// at least one byte more, rounded to 4, so each block has an address of its own
 		int length = size + 4 & ~3;
 		int address = 4;
@@ -35,7 +35,20 @@ public class MemoryManager {
 		return address;
 	}
 
-	public static synchronized void free(int address) {
+	// There is one heap, so the system heap is the same.
+	public static int NewPtrSysClear(int size) {
+		return NewPtrClear(size);
+	}
+
+	public static synchronized void DisposePtr(int address) {
 		blocks.remove(address);
+	}
+
+	// Two bytes a short, high byte first.
+	public static void BlockMoveData(byte[] src, short[] dest, int size) {
+		for (int i = 0; i < size; i++) {
+			int shift = i % 2 == 0 ? 8 : 0;
+			dest[i / 2] = (short) (dest[i / 2] & ~(0xFF << shift) | (src[i] & 0xFF) << shift);
+		}
 	}
 }

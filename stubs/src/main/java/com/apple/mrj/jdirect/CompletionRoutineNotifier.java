@@ -15,7 +15,7 @@ public class CompletionRoutineNotifier {
 	private final int routine;
 
 	public CompletionRoutineNotifier(int procInfo, Object context) {
-		routine = MemoryManager.allocate(4);
+		routine = MemoryManager.NewPtrClear(4);
 		contexts.put(routine, context);
 	}
 
