@@ -130,11 +130,8 @@ class MacSerialPort extends SerialPort implements TerminationListener {
 	receiveThreshold = NO_THRESHOLD;
     }
     
-    /**
-     * Always reports false, even after enableReceiveThreshold stores a value.
-     */
     public boolean isReceiveThresholdEnabled() {
-	return false;
+	return (receiveThreshold != NO_THRESHOLD);
     }
     
     public int getReceiveThreshold() {
@@ -271,15 +268,11 @@ class MacSerialPort extends SerialPort implements TerminationListener {
     }
     
     /**
-     * The fields are updated before the driver call, so after a failure the getters report values
-     * the driver did not take. Unknown codes add no bits for that switch.
+     * The fields are updated only once the driver has taken the values, so after a failure the
+     * getters report those of the last call that succeeded. Unknown codes add no bits for that
+     * switch.
      */
     public void setSerialPortParams(int baudRate, int dataBits, int stopBits, int parity) throws UnsupportedCommOperationException {
-	this.baudRate = baudRate;
-	this.dataBits = dataBits;
-	this.stopBits = stopBits;
-	this.parity = parity;
-	
 	// Example: 8 data bits, 1 stop bit, no parity gives 0x0C00 | 0x4000 | 0x0000 = 0x4C00.
 	int configuration = 0;
 	
@@ -325,6 +318,10 @@ class MacSerialPort extends SerialPort implements TerminationListener {
 	try {
 	    driver.setConfiguration(configuration);
 	    driver.setBaudRate(baudRate);
+	    this.baudRate = baudRate;
+	    this.dataBits = dataBits;
+	    this.stopBits = stopBits;
+	    this.parity = parity;
 	} catch (OSStatus s) {
 	    throw new UnsupportedCommOperationException("status = " + s.getStatus());
 	}
@@ -379,13 +376,18 @@ class MacSerialPort extends SerialPort implements TerminationListener {
     }
     
     /**
-     * RI and CD are not read from the driver and are always false.
+     * RI is not read from the driver, which has no ring-indicator call, and is always false.
      */
     public boolean isRI() {
 	return false;
     }
     
     public boolean isCD() {
+	try {
+	    // A non-zero DCD byte is read as carrier detect asserted. A status error reports false.
+	    return driver.getDCD() != 0;
+	} catch (OSStatus s) {
+	}
 	return false;
     }
     
