@@ -222,12 +222,13 @@ public class CommPortIdentifier {
 		if (listeners == null) {
 			return;
 		}
-		int size = listeners.size();
-		// The count is read once, so a listener added during notification is not called this
-		// round.
+		// A copy is walked, so a listener added or removed during notification leaves this round
+		// as it was.
+		Vector copy = (Vector) listeners.clone();
+		int size = copy.size();
 		for (int i = 0; i < size; i++) {
 			CommPortOwnershipListener lsnr =
-				(CommPortOwnershipListener) listeners.elementAt(i);
+				(CommPortOwnershipListener) copy.elementAt(i);
 			lsnr.ownershipChange(type);
 		}
 	}

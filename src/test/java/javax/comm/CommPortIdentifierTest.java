@@ -64,6 +64,12 @@ public class CommPortIdentifierTest {
 				changes.addElement(Integer.valueOf(type));
 			}
 		};
+		// a listener that removes itself leaves the ones after it called
+		id.addPortOwnershipListener(new CommPortOwnershipListener() {
+			public void ownershipChange(int type) {
+				id.removePortOwnershipListener(this);
+			}
+		});
 		id.addPortOwnershipListener(listener);
 		try {
 			final CommPort port = id.open("first", 0);
