@@ -45,6 +45,9 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    else
 		return driver.read();
 	} catch (OSStatus s) {
+	    // A failed read stops the timer too, or the next read would find it still running.
+	    if (timer != null)
+		timer.stopTimer();
 	    // -27 is returned as end of stream.
 	    if (s.getStatus() == -27)
 		return -1;	// timed out
@@ -64,6 +67,9 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    else
 		return driver.read(b);
 	} catch (OSStatus s) {
+	    // A failed read stops the timer too, or the next read would find it still running.
+	    if (timer != null)
+		timer.stopTimer();
 	    if (s.getStatus() == -27)
 		return -1;	// timed out
 
@@ -82,6 +88,9 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    else
 		return driver.read(b, off, len);
 	} catch (OSStatus s) {
+	    // A failed read stops the timer too, or the next read would find it still running.
+	    if (timer != null)
+		timer.stopTimer();
 	    if (s.getStatus() == -27)
 		return -1;	// timed out
 
