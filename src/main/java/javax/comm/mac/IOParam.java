@@ -211,7 +211,7 @@ public class IOParam extends AsyncPointer {
 			// This was a timeout, which is not an error if we got what
 			// we want.
 
-			if (err != 0 && ioReqCount <= 0) {
+			if (err != 0 && ioActCount < getIOReqCount()) {
 				throw new OSStatus(err);
 			}
 
@@ -223,7 +223,6 @@ public class IOParam extends AsyncPointer {
 
 			// Go read more if called for
 			remaining -= ioActCount;
-			// A short read after a timeout is not an error; the loop asks again for the rest.
 			offset += ioActCount; // place at which we re-start
 		}
 		// Reached only once every requested byte has been copied.
