@@ -7,9 +7,9 @@ import com.apple.mrj.macos.toolbox.UPPUtils;
 public class IOCompletionUPP extends CompletionRoutineNotifier
 	implements MixedModeConstants {
 
-	// register-based completion routine with one parameter
+	// register-based completion routine with one parameter: four bytes (size code 3) in A0 (4)
 	private static final int uppIOCompletionProcInfo= 
-		2 | UPPUtils.REGISTER_ROUTINE_PARAMETER(1, 4, 4);
+		2 | UPPUtils.REGISTER_ROUTINE_PARAMETER(1, 4, 3);
 
 	/**
 	 * IOParam passes itself here, the same object its Wait blocks on.
