@@ -20,11 +20,12 @@ import javax.comm.UnsupportedCommOperationException;
  */
 class MacSerialPort extends SerialPort implements TerminationListener {
     MacSerialPort(SerialPortSpec spec) throws OSStatus {
-	// Registered before the driver is opened; close() removes the listener again.
-	TerminationServices.addListener(this);
-	
 	name = spec.getPortName();
 	driver = new MacSerialDriver(spec);
+	
+	// Registered once the driver is open, so a port that fails to open is not kept; close()
+	// removes the listener again.
+	TerminationServices.addListener(this);
 	
 	inputStream = null;
 	outputStream = null;
@@ -509,7 +510,9 @@ private boolean isEventEnabled(int eventCode) {
 }
 
 private void postSerialEvent(int eventCode, boolean state) {
-    if (eventListener != null)
-	eventListener.serialEvent(new SerialPortEvent(this, eventCode, !state, state));
+    // Read once, as removeEventListener may clear it from another thread meanwhile.
+    SerialPortEventListener listener = eventListener;
+    if (listener != null)
+	listener.serialEvent(new SerialPortEvent(this, eventCode, !state, state));
 }
 }
