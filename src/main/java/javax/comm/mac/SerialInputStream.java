@@ -67,7 +67,6 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    else
 		return driver.read(b);
 	} catch (OSStatus s) {
-	    // A failed read stops the timer too, or the next read would find it still running.
 	    if (timer != null)
 		timer.stopTimer();
 	    if (s.getStatus() == -27)
@@ -88,7 +87,6 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    else
 		return driver.read(b, off, len);
 	} catch (OSStatus s) {
-	    // A failed read stops the timer too, or the next read would find it still running.
 	    if (timer != null)
 		timer.stopTimer();
 	    if (s.getStatus() == -27)
