@@ -14,10 +14,9 @@ class AsyncPointer extends GenericPointer implements InterfaceLib {
 	static long interruptDelay = 0;
 	static int  interruptsTaken = 0;
 
-	protected AsyncPointer (int theSize, boolean expectDrop)
+	protected AsyncPointer (int theSize, boolean inSystemHeap)
 		throws OSStatus {
-		// expectDrop true picks the system-heap allocator.
-		super (expectDrop
+		super (inSystemHeap
 			   ? NewPtrSysClear( theSize )
 			   : NewPtrClear   ( theSize )
 			   );
@@ -43,7 +42,7 @@ class AsyncPointer extends GenericPointer implements InterfaceLib {
 		try { super.wait(timeout); } catch (InterruptedException ie) { }
 	}
 	
-	static double averageInterrupLatency() {
+	static double averageInterruptLatency() {
 		// Gives NaN when no waits were recorded (0.0 / 0). Both counters reset on every call.
 		double answer = ((double) interruptDelay) / interruptsTaken;
 		interruptDelay=0;

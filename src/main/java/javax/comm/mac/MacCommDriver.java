@@ -18,8 +18,8 @@ public class MacCommDriver implements CommDriver {
 		try {
 			MacSerialPortSearch portSearch = new MacSerialPortSearch();
 			while (portSearch.hasMoreElements()) {
-				SerialPortSpec maybe = (SerialPortSpec)portSearch.nextElement();
-				addSerialPort(maybe);
+				SerialPortSpec spec = (SerialPortSpec)portSearch.nextElement();
+				addSerialPort(spec);
 			}
 		}
 		catch (OSStatus status) {

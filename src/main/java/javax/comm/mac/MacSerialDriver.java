@@ -249,8 +249,8 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 		OSStatus.checkStatus(SerStatus(outRefNum, dst.bytes));
 	}
 
-	public void setConfiguration(int serCofig) throws OSStatus {
-		OSStatus.checkStatus(SerReset(outRefNum, (short)serCofig));
+	public void setConfiguration(int serConfig) throws OSStatus {
+		OSStatus.checkStatus(SerReset(outRefNum, (short)serConfig));
 	}
 	
 	public void setHandshake(SerShk shkDevice) throws OSStatus {
