@@ -21,7 +21,7 @@ class AsyncPointer extends GenericPointer implements InterfaceLib {
 			   : NewPtrClear   ( theSize )
 			   );
 		// A zero pointer means the allocation failed.
-		if (super.pointer == 0) throw new OSStatus(-108);
+		if (super.pointer == 0) throw new OSStatus(MemoryErrors.memFullErr);
 		size = theSize;
 	}
 	

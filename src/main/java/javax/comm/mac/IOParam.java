@@ -203,7 +203,7 @@ public class IOParam extends AsyncPointer {
 			
 			// if we got NO bytes, then closing port.  It's EOF.
 			if (ioActCount == 0)
-				throw new OSStatus(-27); // abort Err
+				throw new OSStatus(MacOSErrors.abortErr);
 			
 			// Check to see if timed out.
 			short  err = this.getIOResult();
@@ -264,10 +264,10 @@ public class IOParam extends AsyncPointer {
 
 			// if ioActCount is 0, port must be closed.
 			if (ioActCount == 0)
-				throw new OSStatus(-27); // abort Err
+				throw new OSStatus(MacOSErrors.abortErr);
 			
 			short  err = getIOResult();
-			// The zero-count check comes first, so a closed port reports -27 in place of the
+			// The zero-count check comes first, so a closed port reports abortErr in place of the
 			// driver's result.
 			OSStatus.checkStatus(err);
 

@@ -257,11 +257,11 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 		byte[] bytes = shkDevice.bytes;
 		// bytes.length must not exceed 22, the size of csParam (11 shorts).
 		AsyncPointer.BlockMoveData(bytes, csParam, bytes.length);
-		OSStatus.checkStatus(Control(outRefNum, (short) 14, csParam));
+		OSStatus.checkStatus(Control(outRefNum, kSERDHandshake, csParam));
 	}
 
 	public int getVersion() throws OSStatus {
-		OSStatus.checkStatus(Status(outRefNum, (short) 9, csParam));
+		OSStatus.checkStatus(Status(outRefNum, kSERDVersion, csParam));
 		// High byte of the first word, e.g. 0x0102 gives 1.
 		int answer= ((csParam[0] >>> 8));	
 		return answer;
@@ -276,7 +276,7 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 			csParam[0] = (short)bauds ;
 
 			// Reading back through char gives 0..65535, so -7936 is 57600 again.
-			OSStatus.checkStatus(Control(outRefNum, (short) 13, csParam));
+			OSStatus.checkStatus(Control(outRefNum, kSERDBaudRate, csParam));
 			// read back the rate the driver set, as unsigned
 			bauds = (char) csParam[0];
 		}
@@ -284,12 +284,12 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 			// Above 57600 only 115200 and 230400 are accepted; they are returned as given.
 			switch (bauds) {
 				case 115200:
-					OSStatus.checkStatus(Control(outRefNum, (short) 115,
+					OSStatus.checkStatus(Control(outRefNum, kSERD115KBaud,
 												 csParam));
 					break;
 
 				case 230400:
-					OSStatus.checkStatus(Control(outRefNum, (short) 230,
+					OSStatus.checkStatus(Control(outRefNum, kSERD230KBaud,
 												 csParam));
 					break;
 				default:
@@ -300,13 +300,13 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 	}
 
 	public void setDTR(boolean high) throws OSStatus	{
-		short kind = (high ? (short) 17 : (short) 18);
+		short kind = high ? kSERDAssertDTR : kSERDNegateDTR;
 
 		OSStatus.checkStatus(Control(outRefNum, kind, csParam));
 	}
 
 	public void setRTS(boolean high) throws OSStatus	{
-		short kind = (high ? (short) 30 : (short) 31);
+		short kind = high ? kSERDAssertRTS : kSERDNegateRTS;
 
 		OSStatus.checkStatus(Control(outRefNum, kind, csParam));
 	}
@@ -317,7 +317,7 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 	}
 
 	public byte getDCD() throws OSStatus {
-		OSStatus.checkStatus(Status(outRefNum, (short) 256, csParam));
+		OSStatus.checkStatus(Status(outRefNum, kSERDGetDCD, csParam));
 		short internalStatus = csParam[3];
 		// Top byte of the fourth status word.
 		byte answer= (byte)((internalStatus >>> 8));

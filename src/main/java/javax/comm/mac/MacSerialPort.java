@@ -35,8 +35,8 @@ class MacSerialPort extends SerialPort implements TerminationListener {
 	receiveThreshold = NO_THRESHOLD;
 	receiveTimeout = NO_TIMEOUT;
 	framingByte = NO_FRAMING_BYTE;
-	inputBufferSize = 8192;
-	outputBufferSize = 8192;
+	inputBufferSize = MacSerialDriver.DEFAULT_BUFFER_SIZE;
+	outputBufferSize = MacSerialDriver.DEFAULT_BUFFER_SIZE;
 	
 	// Reported defaults; the driver is not configured until setSerialPortParams is called.
 	baudRate = 9600;

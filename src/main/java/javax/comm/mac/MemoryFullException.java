@@ -5,6 +5,6 @@ package javax.comm.mac;
  */
 public class MemoryFullException extends OSStatus {
     MemoryFullException() {
-	super("memFullErr", -108);
+	super("memFullErr", MemoryErrors.memFullErr);
     }
 }

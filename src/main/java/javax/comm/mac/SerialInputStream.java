@@ -48,8 +48,8 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	    // A failed read stops the timer too, or the next read would find it still running.
 	    if (timer != null)
 		timer.stopTimer();
-	    // -27 is returned as end of stream.
-	    if (s.getStatus() == -27)
+	    // abortErr is returned as end of stream.
+	    if (s.getStatus() == MacOSErrors.abortErr)
 		return -1;	// timed out
 
 	    throw new IOException("read error");
@@ -69,7 +69,7 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	} catch (OSStatus s) {
 	    if (timer != null)
 		timer.stopTimer();
-	    if (s.getStatus() == -27)
+	    if (s.getStatus() == MacOSErrors.abortErr)
 		return -1;	// timed out
 
 	    throw new IOException("read error");
@@ -89,7 +89,7 @@ public class SerialInputStream extends InputStream implements Timer.Client {
 	} catch (OSStatus s) {
 	    if (timer != null)
 		timer.stopTimer();
-	    if (s.getStatus() == -27)
+	    if (s.getStatus() == MacOSErrors.abortErr)
 		return -1;	// timed out
 
 	    throw new IOException("read error");
