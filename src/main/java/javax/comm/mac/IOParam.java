@@ -206,7 +206,7 @@ public class IOParam extends AsyncPointer {
 				throw new OSStatus(MacOSErrors.abortErr);
 			
 			// Check to see if timed out.
-			short  err = this.getIOResult();
+			short  err = getIOResult();
 
 			// This was a timeout, which is not an error if we got what
 			// we want.

@@ -193,14 +193,12 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 	}	
 
 	public int write(int byteInt) throws OSStatus {
-		int answer;
 		// writebuf is shared by callers. Its lock keeps one byte from overwriting another before
 		// it is sent.
 		synchronized(writebuf) {
 			writebuf[0] = (byte) byteInt;
-			answer= write(writebuf, 0, 1);
+			return write(writebuf, 0, 1);
 		}
-		return answer;
 	}
 
 	//-----------------------
@@ -224,9 +222,9 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 			if (read(readbuf,0,1)!=1)
 				answer= -1;
 			else
-				answer =(int)(readbuf[0] & 0xFF);
+				answer = readbuf[0] & 0xFF;
 		}
-		return (answer);
+		return answer;
 	}
 
 	// ------------------
@@ -237,7 +235,7 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 		// countPtr is an out-parameter shared between callers, hence the lock.
 		synchronized(countPtr) {
 			OSStatus.checkStatus(SerGetBuf(inRefNum, countPtr));
-			return (countPtr[0]);
+			return countPtr[0];
 		}
 	}
 
@@ -263,8 +261,7 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 	public int getVersion() throws OSStatus {
 		OSStatus.checkStatus(Status(outRefNum, kSERDVersion, csParam));
 		// High byte of the first word, e.g. 0x0102 gives 1.
-		int answer= ((csParam[0] >>> 8));	
-		return answer;
+		return csParam[0] >>> 8;
 	}
 
 	// returns the baud rate set; throws for unsupported rates.
@@ -312,16 +309,13 @@ public class MacSerialDriver implements InterfaceLib, SerialDriverConstants {
 	}
 
 	public void setBreak(boolean isBreak) throws OSStatus {
-		int kind = (isBreak ? SerSetBrk(outRefNum) : SerClrBrk(outRefNum));
-		OSStatus.checkStatus(kind);
+		OSStatus.checkStatus(isBreak ? SerSetBrk(outRefNum) : SerClrBrk(outRefNum));
 	}
 
 	public byte getDCD() throws OSStatus {
 		OSStatus.checkStatus(Status(outRefNum, kSERDGetDCD, csParam));
-		short internalStatus = csParam[3];
 		// Top byte of the fourth status word.
-		byte answer= (byte)((internalStatus >>> 8));
-		return answer;
+		return (byte) (csParam[3] >>> 8);
 	}
 
 	////////////////////////////////////////////////////////////////////// 

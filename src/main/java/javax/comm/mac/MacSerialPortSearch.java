@@ -18,8 +18,7 @@ public class MacSerialPortSearch implements Enumeration, InterfaceLib {
     static final int curCRMSerRecVers = 1;
     
     public MacSerialPortSearch() throws OSStatus {
-	int status = InitCRM();
-	OSStatus.checkStatus(status);
+	OSStatus.checkStatus(InitCRM());
 	
 	searchRecord = new CRMRec();
 	searchRecord.setDeviceType(crmSerialDevice);
@@ -40,9 +39,6 @@ public class MacSerialPortSearch implements Enumeration, InterfaceLib {
      * stale.
      */
     public Object nextElement() {
-	int version = attributes.getVersion();
-	int rated = attributes.getRatedSpeed();
-	int max = attributes.getMaxSpeed();
 	String name = attributes.getName();
 	// Spaces in the device name become underscores, so the port name contains no blanks.
 	name = name.replace(' ', '_');

@@ -27,28 +27,28 @@ public class SerShk {
     }
     
     public final void setfXOn (byte fXOn) { 
-	(bytes)[0] = fXOn; 
+	bytes[0] = fXOn; 
     }
     public final void setfCTS (byte fCTS) { 
-	(bytes)[1] = fCTS; 
+	bytes[1] = fCTS; 
     }
     public final void setXOn (byte xOn) { 
-	(bytes)[2] = xOn; 
+	bytes[2] = xOn; 
     }
     public final void setXOff (byte xOff) { 
-	(bytes)[3] = xOff; 
+	bytes[3] = xOff; 
     }
     public final void setErrs (byte errs) { 
-	(bytes)[4] = errs; 
+	bytes[4] = errs; 
     }
     public final void setEvts (byte evts) { 
-	(bytes)[5] = evts; 
+	bytes[5] = evts; 
     }
     public final void setfInX (byte fInX) { 
-	(bytes)[6] = fInX; 
+	bytes[6] = fInX; 
     }
     public final void setfDTR (byte fDTR) { 
-	(bytes)[7] = fDTR; 
+	bytes[7] = fDTR; 
     }
     byte[] bytes;
 }

@@ -10,14 +10,14 @@ public class SerStaRec {
 	    bytes = new byte[sizeOfSerStaRec];
 	}
 	
-	public final byte getCumErrs() { return (bytes)[0]; }
-	public final byte getXOffSent() { return (bytes)[1]; }
-	public final byte getRdPend() { return (bytes)[2]; }
-	public final byte getWrPend() { return (bytes)[3]; }
-	public final byte getCtsHold() { return (bytes)[4]; }
-	public final byte getXOffHold() { return (bytes)[5]; }
-	public final byte getDsrHold() { return (bytes)[6]; }
-	public final byte getModemStatus() { return (bytes)[7]; }
+	public final byte getCumErrs() { return bytes[0]; }
+	public final byte getXOffSent() { return bytes[1]; }
+	public final byte getRdPend() { return bytes[2]; }
+	public final byte getWrPend() { return bytes[3]; }
+	public final byte getCtsHold() { return bytes[4]; }
+	public final byte getXOffHold() { return bytes[5]; }
+	public final byte getDsrHold() { return bytes[6]; }
+	public final byte getModemStatus() { return bytes[7]; }
 	
 	byte[] bytes;
 }

@@ -1,7 +1,6 @@
 package javax.comm.mac;
 
 import com.apple.MacOS.StringPtr;
-import com.apple.memory.ByteObject;
 
 /**
  * The driver names are kept as bytes from StringPtr, in the form the native driver calls take.
@@ -12,8 +11,8 @@ public class SerialPortSpec {
     
     public SerialPortSpec(String name, String output, String input) {
 	this.name = name;
-	this.output = ((ByteObject) new StringPtr(output)).getBytes();
-	this.input = ((ByteObject) new StringPtr(input)).getBytes();
+	this.output = new StringPtr(output).getBytes();
+	this.input = new StringPtr(input).getBytes();
     }
 
     public String getPortName() {
